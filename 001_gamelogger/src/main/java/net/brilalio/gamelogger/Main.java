@@ -7,8 +7,8 @@ import net.brilalio.gamelogger.commands.GameLoggerCommand;
 import net.brilalio.gamelogger.listener.GameListener;
 import net.brilalio.gamelogger.updator.Updator;
 import net.brilalio.gamelogger.utils.EconomyUtils;
-import net.brilalio.gamelogger.utils.Metrics;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -42,12 +42,12 @@ public class Main extends JavaPlugin {
             getLogger().info("Vault hooked successfully");
         } else {
             Main.getInstance().getConfig().set("Settings.vault-enable", false);
-            Main.getInstance().saveDataConfig();
+            Main.getInstance().saveConfig();
             getLogger().warning("Vault plugin not found, you will not be able to use some plugin functions");
         }
         if (Bukkit.getPluginManager().getPlugin("ViaVersion") == null) {
             Main.getInstance().getConfig().set("Settings.viaversion-enable", false);
-            Main.getInstance().saveDataConfig();
+            Main.getInstance().saveConfig();
             getLogger().warning("ViaVersion plugin not found, you will not be able to use some plugin functions");
         } else {
             getLogger().info("ViaVersion hooked successfully");

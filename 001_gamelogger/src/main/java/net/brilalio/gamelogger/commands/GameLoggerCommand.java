@@ -43,9 +43,9 @@ public class GameLoggerCommand implements CommandExecutor, TabCompleter {
                             // getString returns null when the player has no saved section, so this
                             // checks whether the name was ever recorded.
                             if (!(Main.getInstance().dataConfig.getString("Players." + target.getName()) == null)) {
-                                // Names listed in Settings.admins are never reported. The is-admin
+                                // Names listed in Settings.admin are never reported. The is-admin
                                 // message is sent instead.
-                                if (!Main.getInstance().getConfig().getStringList("Settings.admins").contains(target.getName())) {
+                                if (!Main.getInstance().getConfig().getStringList("Settings.admin").contains(target.getName())) {
                                     // An offline player is shown from the values saved in
                                     // dataConfig. An online player is shown from live statistics.
                                     if (!target.isOnline()) {

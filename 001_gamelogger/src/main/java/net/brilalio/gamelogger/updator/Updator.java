@@ -21,7 +21,7 @@ public class Updator {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 
             final String SpigotVersion = bufferedReader.readLine();
-            final String Version = "1.4.1";
+            final String Version = plugin.getDescription().getVersion();
 
             // Dots are removed and the digits compared as integers, so "1.4.1" becomes 141.
             String test = SpigotVersion.replace(".", "");

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry serves it); see README.
+package org.bukkit.entity;
+
+public interface LivingEntity {
+    Player getKiller();
+}

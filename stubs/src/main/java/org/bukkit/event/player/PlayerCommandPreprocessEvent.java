@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API (no registry serves it); see README.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerCommandPreprocessEvent extends Event {
+    private final Player player;
+    private final String message;
+
+    public PlayerCommandPreprocessEvent(Player player, String message) {
+        this.player = player;
+        this.message = message;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
