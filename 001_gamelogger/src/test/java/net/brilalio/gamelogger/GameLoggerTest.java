@@ -131,10 +131,11 @@ class GameLoggerTest {
         run("money Steve 250", "stat Steve PLAYER_KILLS 3", "stat Steve DEATHS 5", "stat Steve DAMAGE_TAKEN 7", "stat Steve DAMAGE_DEALT 9",
                 "stat Steve PLAY_ONE_TICK 143999", "tp Steve 10.5 64 -3.2", "quit Steve", "join Steve 127.0.0.5 47", "join Admin");
         YamlConfiguration data = file("data.yml");
-        assertEquals(250.0, data.getLong("Players.Steve.balance"));
-        assertEquals("3/5 7 9 10 64 -4 1h null 1.18.2", data.getString("Players.Steve.kd") + " " + data.getLong("Players.Steve.taked-damage") + " "
-                + data.getLong("Players.Steve.give-damage") + " " + data.getString("Players.Steve.cords") + " " + data.getString("Players.Steve.play-time") + " "
-                + data.getString("Players.Steve.last-kill") + " " + data.getString("Players.Steve.version"));
+        StringBuilder saved = new StringBuilder();
+        for (String key : new String[] {"balance", "kd", "taked-damage", "give-damage", "cords", "play-time", "last-kill", "version"}) {
+            saved.append(data.getString("Players.Steve." + key)).append(' ');
+        }
+        assertEquals("250.0 3/5 7 9 10 64 -4 1h null 1.18.2 ", saved.toString());
         assertTrue(data.isSet("Players.Steve.last-join"));
         assertFalse(data.isSet("Players.Admin"));
     }
