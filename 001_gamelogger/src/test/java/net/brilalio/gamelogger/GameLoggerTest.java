@@ -217,7 +217,8 @@ class GameLoggerTest {
         start();
         run();
         String[][] cases = {{"1.4.1", "You have all plugin updates installed!"}, {"1.3.9", "You have all plugin updates installed!"},
-                {"1.5.0", "The updater found an update: 1.5.0 (Running 1.4.1)"}, {null, "An error occurred while checking for updates!"}};
+                {"1.5.0", "The updater found an update: 1.5.0 (Running 1.4.1)"},
+                {"1.5", "The updater found an update: 1.5 (Running 1.4.1)"}, {null, "An error occurred while checking for updates!"}};
         for (String[] c : cases) {
             published = c[0];
             Updator.checkUpdate(Main.getInstance());

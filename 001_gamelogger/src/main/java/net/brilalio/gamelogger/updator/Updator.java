@@ -21,14 +21,20 @@ public class Updator {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 
             final String SpigotVersion = bufferedReader.readLine();
+            bufferedReader.close();
             final String Version = plugin.getDescription().getVersion();
 
-            // Dots are removed and the digits compared as integers, so "1.4.1" becomes 141.
-            String test = SpigotVersion.replace(".", "");
-            String test2 = Version.replace(".", "");
+            // The versions are compared part by part as integers, a missing part counting as 0, so
+            // "1.5" is above "1.4.1".
+            String[] test = SpigotVersion.split("\\.");
+            String[] test2 = Version.split("\\.");
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(test.length, test2.length); i++) {
+                compare = Integer.compare(i < test2.length ? Integer.parseInt(test2[i]) : 0, i < test.length ? Integer.parseInt(test[i]) : 0);
+            }
 
             // A local version above the published one counts as up to date.
-            if(Integer.parseInt(test2) > Integer.parseInt(test)){
+            if(compare > 0){
                 plugin.getLogger().info("You have all plugin updates installed!");
                 return;
             }
