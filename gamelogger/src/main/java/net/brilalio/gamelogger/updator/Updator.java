@@ -26,11 +26,11 @@ public class Updator {
 
             // The versions are compared part by part as integers, a missing part counting as 0, so
             // "1.5" is above "1.4.1".
-            String[] test = SpigotVersion.split("\\.");
-            String[] test2 = Version.split("\\.");
+            String[] spigotVersionParts = SpigotVersion.split("\\.");
+            String[] versionParts = Version.split("\\.");
             int compare = 0;
-            for (int i = 0; compare == 0 && i < Math.max(test.length, test2.length); i++) {
-                compare = Integer.compare(i < test2.length ? Integer.parseInt(test2[i]) : 0, i < test.length ? Integer.parseInt(test[i]) : 0);
+            for (int i = 0; compare == 0 && i < Math.max(spigotVersionParts.length, versionParts.length); i++) {
+                compare = Integer.compare(i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0, i < spigotVersionParts.length ? Integer.parseInt(spigotVersionParts[i]) : 0);
             }
 
             // A local version above the published one counts as up to date.
